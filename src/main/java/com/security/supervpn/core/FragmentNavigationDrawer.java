@@ -23,6 +23,7 @@ import com.security.supervpn.debug.AppTracker;
 import com.security.supervpn.debug.DebugLog;
 import com.security.supervpn.dialog.DialogFeedback;
 import com.security.supervpn.notification.NotificationActivity;
+import com.security.supervpn.payment.InviteFriendActivity;
 import com.security.supervpn.setting.FAQActivity;
 import com.security.supervpn.setting.SettingsActivity;
 import com.security.supervpn.util.FacebookUtil;
@@ -161,6 +162,10 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
             case R.id.drawer_buy_vip:
                 AppTracker.trackerButton(activity, "BuyVip");
                 activity.buyorupdateVip();
+                closeDrawer();
+                break;
+            case R.id.drawer_free_vip:
+                startActivity(new Intent(activity, InviteFriendActivity.class));
                 closeDrawer();
                 break;
             case R.id.drawer_improve:

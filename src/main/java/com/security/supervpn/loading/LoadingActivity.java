@@ -15,6 +15,7 @@ import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.database.notification.NotificationDetail;
 import com.security.supervpn.debug.AppTracker;
 import com.security.supervpn.debug.DebugLog;
+import com.security.supervpn.notification.NotificationActivity;
 import com.security.supervpn.payment.OnPaymentListener;
 import com.security.supervpn.payment.PaymentManager;
 import com.security.supervpn.util.Constants;
@@ -323,8 +324,8 @@ public class LoadingActivity extends BaseActivity implements OnPaymentListener, 
         if (isAdShowing) {
             return;
         }
-        // Only route 2 and the default route without a notification start HomeActivity. The other
-        // routes only finish.
+        // Routes 2 and 3 and the default route without a notification start HomeActivity (route 3
+        // asks it to auto connect); a notification opens the listing. Route 1 only finishes.
         switch (direct) {
             case 1://Direct to connect
                 DebugLog.d("loading_direct_connect");
@@ -337,10 +338,12 @@ public class LoadingActivity extends BaseActivity implements OnPaymentListener, 
                 break;
             case 3://Direct to main to auto connect
                 DebugLog.d("loading_direct_main_auto_connect");
+                startActivity(new Intent(this, HomeActivity.class).putExtra("auto_connect", true));
                 break;
             default:
                 if (notificationDetail != null) {//Direct to notification listing
                     DebugLog.d("loading_direct_notification_center");
+                    startActivity(new Intent(this, NotificationActivity.class));
                 } else {//Direct to main
                     DebugLog.d("loading_direct_main");
                     AppTracker.trackerStatus(this, "DirectToMain");

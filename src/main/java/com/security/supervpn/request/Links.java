@@ -1,29 +1,36 @@
 package com.security.supervpn.request;
 
+import com.security.supervpn.core.CoreApp;
+
 public class Links {
+    /** The API's base address, a setting in CoreApp's preferences. */
+    private static String base() {
+        return CoreApp.getInstance().getPreferences().getString("api_address", "http://203.0.113.1");
+    }
+
     public static String getLinkProfile() {
-        return "http://203.0.113.1/shadowsock/api/getProfile?";
+        return base() + "/shadowsock/api/getProfile?";
     }
     public static String getLinkNotifications() {
-        return "http://203.0.113.1/vpn/api/v1/notify?";
+        return base() + "/vpn/api/v1/notify?";
     }
     public static String getLinkPing() {
-        return "http://203.0.113.1/shadowsock/api/ping?";
+        return base() + "/shadowsock/api/ping?";
     }
     public static String getLinkListLocation() {
-        return "http://203.0.113.1/shadowsock/api/listServer";
+        return base() + "/shadowsock/api/listServer";
     }
     public static String getLinkUserData() {
-        return "http://203.0.113.1/shadowsock/api/putUser?";
+        return base() + "/shadowsock/api/putUser?";
     }
     public static String getLinkRequestSaleCode() {
-        return "http://203.0.113.1/vpn/api/v1/promotion?";
+        return base() + "/vpn/api/v1/promotion?";
     }
     public static String getLinkFeedback() {
-        return "http://203.0.113.1/vpn/api/v1/feedback?";
+        return base() + "/vpn/api/v1/feedback?";
     }
 
     public static String getLinkReferer() {
-        return "http://203.0.113.1/vpn/api/v1/referer?";
+        return base() + "/vpn/api/v1/referer?";
     }
 }

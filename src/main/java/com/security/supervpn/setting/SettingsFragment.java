@@ -17,6 +17,8 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept in CoreApp's preferences, where HomeActivity and IdleNotification read them.
+        getPreferenceManager().setSharedPreferencesName("tunnelvpn");
         addPreferencesFromResource(R.xml.acm_app_setting);
         findPreference("setting_about_us").setOnPreferenceClickListener(preference -> {
             String version = Utils.getAppVersionName(getActivity());

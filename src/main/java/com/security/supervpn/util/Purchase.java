@@ -1,0 +1,67 @@
+package com.security.supervpn.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A purchase as the store reports it: its JSON and the store's signature of that JSON.
+ */
+public class Purchase {
+    private final String itemType;
+    private final String orderId;
+    private final String sku;
+    private final long purchaseTime;
+    private final String developerPayload;
+    private final String token;
+    private final String originalJson;
+    private final String signature;
+
+    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+        this.itemType = itemType;
+        this.originalJson = jsonPurchaseInfo;
+        JSONObject json = new JSONObject(jsonPurchaseInfo);
+        orderId = json.optString("orderId");
+        sku = json.optString("productId");
+        purchaseTime = json.optLong("purchaseTime");
+        developerPayload = json.optString("developerPayload");
+        token = json.optString("token", json.optString("purchaseToken"));
+        this.signature = signature;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    @Override
+    public String toString() {
+        return "PurchaseInfo(type:" + itemType + "):" + originalJson;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the store's billing service interface (an AIDL interface the store app serves);
+// the store itself is outside this app. Only local binders are supported.
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IInAppBillingService extends IInterface {
+    String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
+    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+    abstract class Stub extends Binder implements IInAppBillingService {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IInAppBillingService asInterface(IBinder binder) {
+            return binder == null ? null : (IInAppBillingService) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

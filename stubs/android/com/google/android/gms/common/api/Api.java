@@ -1,0 +1,14 @@
+// Stand-in for Google sign-in (a sign-in service, not rebuilt here): names a service API.
+package com.google.android.gms.common.api;
+
+public class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
