@@ -29,8 +29,11 @@ object Core {
         override fun updateUserData(totalUse: Long, isVip: Boolean) {}
     }
 
+    /** A new application starts a new engine: stopped, with no bound callbacks. */
     fun init(app: Application) {
         this.app = app
+        state = 0
+        callbacks.clear()
     }
 
     fun switchProfile(id: Long): Profile? {

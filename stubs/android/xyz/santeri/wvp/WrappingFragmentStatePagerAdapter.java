@@ -13,11 +13,20 @@ public abstract class WrappingFragmentStatePagerAdapter extends FragmentStatePag
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
+    private Fragment primary;
+
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        if (container instanceof WrappingViewPager && object instanceof Fragment) {
-            ((WrappingViewPager) container).onPageChanged(((Fragment) object).getView());
+        primary = (Fragment) object;
+    }
+
+    /** The primary page's view exists once the update is committed. */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (container instanceof WrappingViewPager && primary != null) {
+            ((WrappingViewPager) container).onPageChanged(primary.getView());
         }
     }
 }

@@ -1,0 +1,53 @@
+package com.security.supervpn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.security.supervpn.apiserver.ApiServer;
+import com.security.supervpn.core.CoreApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import vpn.free.fast.tunnelvpn.R;
+
+/** Runs the app against the API stand-in, as the start command does. */
+public class TestSupport {
+    public static ApiServer startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseAuth.getInstance().signOut();
+        ApiServer server = new ApiServer(app.getString(R.string.api_key));
+        pointAt(server.start());
+        return server;
+    }
+
+    public static void pointAt(String address) {
+        CoreApp.getInstance().getPreferences().edit().putString("api_address", address).commit();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive on it). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The activity that the given one started last, started in turn. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
