@@ -44,6 +44,12 @@ public class TestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Clicks and lets the click's posted work run (dialog buttons post theirs). */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity that the given one started last, started in turn. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -70,6 +70,10 @@ public class ApiServer {
     /** Starts serving; returns the base address the app is to be pointed at. */
     public String start() {
         server.start();
+        return address();
+    }
+
+    public String address() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 

@@ -201,6 +201,10 @@ public class LoadingActivity extends BaseActivity implements OnPaymentListener, 
             userManager.setCurrentPromoCode(null);
         }
         AppTracker.trackerStatus(this, "LoadingSuccess");
+        // Code 2 carries the data and offers an update; its dialog's cancel goes on from here.
+        if (hasAlertUpdateApp) {
+            alertForceAppUpdate();
+        }
         directToActivity();
     }
 
