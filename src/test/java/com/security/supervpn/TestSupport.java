@@ -44,6 +44,30 @@ public class TestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Sends a request through the app's request classes and waits for the API's answer. */
+    public static String call(com.security.supervpn.request.RequestLink link, boolean post) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        com.security.supervpn.request.RequestListener listener = new com.security.supervpn.request.RequestListener() {
+            public void requestStart(String tag) {
+            }
+
+            public void requestSuccess(String tag, String response) {
+                answer.set(response);
+            }
+
+            public void requestFail(String tag, com.android.volley.VolleyError error) {
+                answer.set("failed: " + error);
+            }
+        };
+        if (post) {
+            com.security.supervpn.request.RequestStringPost.newRequest(link.buildEncrypt(), false, "test", listener).request();
+        } else {
+            com.security.supervpn.request.RequestStringGet.newRequest(link.buildEncrypt(), false, "test", listener).request();
+        }
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
     /** Clicks and lets the click's posted work run (dialog buttons post theirs). */
     public static void click(android.view.View view) {
         view.performClick();
