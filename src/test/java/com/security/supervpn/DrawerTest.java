@@ -15,17 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.Gson;
-import com.security.supervpn.apiserver.ApiServer;
 import com.security.supervpn.core.CoreApp;
 import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.database.user.UserDetail;
 import com.security.supervpn.payment.InviteFriendActivity;
-import com.security.supervpn.user.UserManager;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,23 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import vpn.free.fast.tunnelvpn.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-    private ApiServer server;
-    private UserManager userManager;
+public class DrawerTest extends WithApiServer {
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        userManager = CoreApp.getInstance().getUserManager();
-        userManager.onFetchDataCompleted(new Gson().fromJson("{}", UserDetail.class));
+        userManager.onFetchDataCompleted(new UserDetail());
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        FirebaseAuth.getInstance().signOut();
     }
 
     private void signIn(Intent answer) {

@@ -14,20 +14,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.github.shadowsocks.Core;
 import com.github.shadowsocks.database.Profile;
-import com.google.gson.Gson;
 import com.security.supervpn.ads.RatingPopupActivity;
-import com.security.supervpn.apiserver.ApiServer;
 import com.security.supervpn.core.ConnectActivity;
 import com.security.supervpn.core.CoreApp;
 import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.core.ListServerAdapter;
 import com.security.supervpn.database.user.UserDetail;
-import com.security.supervpn.user.UserManager;
 
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import vpn.free.fast.tunnelvpn.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    private ApiServer server;
-    private UserManager userManager;
+public class HomeActivityTest extends WithApiServer {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        userManager = CoreApp.getInstance().getUserManager();
-        userManager.onFetchDataCompleted(new Gson().fromJson("{\"scode\":\"ABC123\"}", UserDetail.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        userManager.onFetchDataCompleted(new UserDetail());
     }
 
     private HomeActivity startHome(Intent intent) throws Exception {
@@ -167,5 +154,9 @@ public class HomeActivityTest {
         Intent rating = shadowOf(connect).getNextStartedActivity();
         assertEquals(RatingPopupActivity.class.getName(), rating.getComponent().getClassName());
         assertEquals("United States", rating.getStringExtra("country"));
+        RatingPopupActivity popup = Robolectric.buildActivity(RatingPopupActivity.class, rating).setup().get();
+        assertTrue(((TextView) popup.findViewById(R.id.rating_title)).getText().toString().contains("United States"));
+        click(popup.findViewById(R.id.rating_rate));
+        assertEquals("market://details?id=vpn.free.fast.tunnelvpn", shadowOf(popup).getNextStartedActivity().getDataString());
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
-import com.security.supervpn.apiserver.ApiServer;
 import com.security.supervpn.core.CoreApp;
 import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.database.user.UserDetail;
@@ -27,12 +26,9 @@ import com.security.supervpn.payment.InviteFriendActivity;
 import com.security.supervpn.payment.PaymentActivity;
 import com.security.supervpn.request.Links;
 import com.security.supervpn.request.RequestLink;
-import com.security.supervpn.user.UserManager;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import vpn.free.fast.tunnelvpn.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class InviteAndNotificationTest {
-    private ApiServer server;
-    private UserManager userManager;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        userManager = CoreApp.getInstance().getUserManager();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class InviteAndNotificationTest extends WithApiServer {
 
     private UserDetail putUser(RequestLink link) throws Exception {
         UserObject answer = new Gson().fromJson(call(link, true), UserObject.class);
@@ -84,7 +67,7 @@ public class InviteAndNotificationTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(own.getScode()));
         click(activity.findViewById(R.id.invite_friend_how_invites_work));
-        assertEquals(HowInvitesWork.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.next(activity, HowInvitesWork.class);
         click(activity.findViewById(R.id.invite_friend_enter_code));
         Intent enterCode = shadowOf(activity).getNextStartedActivity();
         assertEquals("show_dialog_enter_code", enterCode.getAction());

@@ -16,17 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.security.supervpn.apiserver.ApiServer;
 import com.security.supervpn.core.CoreApp;
 import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.loading.LoadingActivity;
 import com.security.supervpn.loading.LoadingFragment;
 import com.security.supervpn.loading.TutorialFragment;
 import com.security.supervpn.notification.NotificationActivity;
-import com.security.supervpn.user.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import vpn.free.fast.tunnelvpn.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoadingActivityTest {
-    private ApiServer server;
-    private UserManager userManager;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        userManager = CoreApp.getInstance().getUserManager();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoadingActivityTest extends WithApiServer {
 
     private LoadingActivity start(Intent intent) {
         return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();

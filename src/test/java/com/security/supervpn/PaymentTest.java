@@ -12,21 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
-import com.security.supervpn.apiserver.ApiServer;
 import com.security.supervpn.apiserver.StoreBillingService;
 import com.security.supervpn.core.CoreApp;
 import com.security.supervpn.database.user.UserDetail;
 import com.security.supervpn.payment.PaymentActivity;
 import com.security.supervpn.payment.PromotionCodeDialog;
-import com.security.supervpn.user.UserManager;
 import com.security.supervpn.util.IabHelper;
 import com.security.supervpn.util.IabResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 import vpn.free.fast.tunnelvpn.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private ApiServer server;
+public class PaymentTest extends WithApiServer {
     private StoreBillingService store;
-    private UserManager userManager;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         store = new StoreBillingService(RuntimeEnvironment.getApplication());
-        userManager = CoreApp.getInstance().getUserManager();
-        userManager.onFetchDataCompleted(new Gson().fromJson("{}", UserDetail.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        userManager.onFetchDataCompleted(new UserDetail());
     }
 
     private static String text(Activity activity, int id) {
