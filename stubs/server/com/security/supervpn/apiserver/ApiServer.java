@@ -42,7 +42,7 @@ public class ApiServer {
         public long vipExpire;
         public String email;
         public String device;
-        final List<JsonObject> invited = new ArrayList<>();
+        transient final List<JsonObject> invited = new ArrayList<>();
     }
 
     private final byte[] key;
@@ -79,10 +79,6 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public synchronized User userOfDevice(String uuid) {
-        return userOfDevice.get(uuid);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

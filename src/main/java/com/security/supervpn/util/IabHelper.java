@@ -290,7 +290,7 @@ public class IabHelper {
             return response != BILLING_RESPONSE_RESULT_OK ? response : IABHELPER_BAD_RESPONSE;
         }
         for (String json : details.getStringArrayList("DETAILS_LIST")) {
-            inventory.addSkuDetails(new SkuDetails(itemType, json));
+            inventory.addSkuDetails(new SkuDetails(json));
         }
         return BILLING_RESPONSE_RESULT_OK;
     }

@@ -4,17 +4,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the store reports it: its JSON and the store's signature of that JSON.
+ * A purchase as the store reports it, read from its JSON.
  */
 public class Purchase {
     private final String itemType;
     private final String orderId;
     private final String sku;
-    private final long purchaseTime;
     private final String developerPayload;
     private final String token;
     private final String originalJson;
-    private final String signature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         this.itemType = itemType;
@@ -22,14 +20,8 @@ public class Purchase {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
         orderId = json.optString("orderId");
         sku = json.optString("productId");
-        purchaseTime = json.optLong("purchaseTime");
         developerPayload = json.optString("developerPayload");
         token = json.optString("token", json.optString("purchaseToken"));
-        this.signature = signature;
-    }
-
-    public String getItemType() {
-        return itemType;
     }
 
     public String getOrderId() {
@@ -38,10 +30,6 @@ public class Purchase {
 
     public String getSku() {
         return sku;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
     }
 
     public String getDeveloperPayload() {
@@ -54,10 +42,6 @@ public class Purchase {
 
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     @Override

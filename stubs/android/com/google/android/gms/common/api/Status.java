@@ -1,17 +1,11 @@
-// Stand-in for Google sign-in (a sign-in service, not rebuilt here): a call's status, 0 being success.
+// Stand-in for Google sign-in (a sign-in service, not rebuilt here): a call's status.
 package com.google.android.gms.common.api;
 
 public class Status {
-    private final int statusCode;
     private final String statusMessage;
 
-    public Status(int statusCode, String statusMessage) {
-        this.statusCode = statusCode;
+    public Status(String statusMessage) {
         this.statusMessage = statusMessage;
-    }
-
-    public boolean isSuccess() {
-        return statusCode == 0;
     }
 
     public String getStatusMessage() {

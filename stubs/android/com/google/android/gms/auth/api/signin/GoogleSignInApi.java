@@ -17,15 +17,15 @@ public class GoogleSignInApi {
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        return new PendingResult<>(new Status(0, "Signed out"));
+        return new PendingResult<>(new Status("Signed out"));
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra("id") == null) {
-            return new GoogleSignInResult(null, new Status(12501, "Sign-in cancelled"));
+            return new GoogleSignInResult(null, new Status("Sign-in cancelled"));
         }
         GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra("id"),
                 data.getStringExtra("email"), data.getStringExtra("name"));
-        return new GoogleSignInResult(account, new Status(0, null));
+        return new GoogleSignInResult(account, new Status(null));
     }
 }
