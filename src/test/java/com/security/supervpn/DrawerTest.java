@@ -82,7 +82,7 @@ public class DrawerTest extends WithApiServer {
         email.setText("not an email");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(home.getString(R.string.dialog_feedback_invalid_email), hint.getText().toString());
-        email.setText("cy@example.com");
+        email.setText("thu.ngo+vpn@example.com");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(home.getString(R.string.dialog_feedback_empty_pas), hint.getText().toString());
         assertTrue(dialog.isShowing());
@@ -93,7 +93,7 @@ public class DrawerTest extends WithApiServer {
         assertEquals(home.getString(R.string.dialog_feedback_success), ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.requests.stream().anyMatch(r -> r.get("path").endsWith("/feedback")));
         Map<String, String> sent = server.requests.get(server.requests.size() - 1);
-        assertEquals("cy@example.com", sent.get("email"));
+        assertEquals("thu.ngo+vpn@example.com", sent.get("email"));
         assertEquals("More servers please", sent.get("sdesc"));
     }
 

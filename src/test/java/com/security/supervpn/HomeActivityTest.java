@@ -5,6 +5,8 @@ import static com.security.supervpn.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.security.supervpn.core.CoreApp;
 import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.core.ListServerAdapter;
 import com.security.supervpn.database.user.UserDetail;
+import com.security.supervpn.notification.IdleNotification;
 
 import java.time.Duration;
 import java.util.Map;
@@ -70,7 +73,7 @@ public class HomeActivityTest extends WithApiServer {
     }
 
     @Test
-    public void failedLoadShowsReloadAndTapReloads() throws Exception {
+    public void failedLoadShowsReloadAndTapReloadsThenThePickerOpens() throws Exception {
         TestSupport.pointAt("http://127.0.0.1:9");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> text(home, R.id.main_vpn_server_detail).equals(home.getString(R.string.my_main_activity_config_loadfail)));
@@ -80,6 +83,10 @@ public class HomeActivityTest extends WithApiServer {
         click(home.findViewById(R.id.main_vpn_server_detail));
         waitFor(() -> home.findViewById(R.id.main_vpn_connect).isEnabled());
         assertEquals("Server: United States", text(home, R.id.main_vpn_server_detail));
+        int requests = server.requests.size();
+        click(home.findViewById(R.id.main_vpn_server_detail));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(requests, server.requests.size());
     }
 
     @Test
@@ -128,6 +135,7 @@ public class HomeActivityTest extends WithApiServer {
         assertNull(shadowOf(connect).getNextStartedActivity());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_vpn_disconnect).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.main_vpn_connect).getVisibility());
+        assertEquals(ACTION + "startconnect", lastIdleIntent(home).getAction());
 
         click(home.findViewById(R.id.main_vpn_disconnect));
         View overlay = home.findViewById(R.id.dialog_disconnect_vpn);
@@ -144,6 +152,21 @@ public class HomeActivityTest extends WithApiServer {
         click(home.findViewById(R.id.disconnect_accept));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_vpn_connect).getVisibility());
+        Intent stop = lastIdleIntent(home);
+        assertEquals(ACTION + "stopconnect", stop.getAction());
+        Robolectric.buildService(IdleNotification.class, stop).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+    }
+
+    private static final String ACTION = "vn.app.vpnpro.notification.action.";
+
+    /** The last service that Home started, which must be IdleNotification. */
+    private static Intent lastIdleIntent(HomeActivity home) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(home).getNextStartedService()) != null; ) last = next;
+        assertEquals(IdleNotification.class.getName(), last.getComponent().getClassName());
+        return last;
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.security.supervpn.database.ApplicationObject;
 import com.security.supervpn.database.LocationObject;
 import com.security.supervpn.debug.AppTracker;
 import com.security.supervpn.debug.DebugLog;
+import com.security.supervpn.notification.IdleNotification;
 import com.security.supervpn.payment.PaymentActivity;
 import com.security.supervpn.request.Links;
 import com.security.supervpn.request.RequestListener;
@@ -222,7 +223,8 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     /**
      * State codes, as the logs name them: 0 idle, 1 connecting, 2 connected, 3 stopping, 4
      * stopped. Connect is visible for 0, 3 and 4, and Disconnect for 1 and 2. Any other value only
-     * stores the field and leaves the buttons as they are.
+     * stores the field and leaves the buttons as they are. Connected (2) cancels the idle
+     * reminder and stopped (4) schedules it.
      */
     final void changeState(int state) {
         this.state = state;
@@ -241,6 +243,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 DebugLog.d("state : CONNECTED");
                 connect.setVisibility(View.GONE);
                 disconnect.setVisibility(View.VISIBLE);
+                startService(new Intent(this, IdleNotification.class).setAction("vn.app.vpnpro.notification.action.startconnect"));
                 break;
 
             case 3:
@@ -252,6 +255,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
                 DebugLog.d("state : STOPPED");
                 connect.setVisibility(View.VISIBLE);
                 disconnect.setVisibility(View.GONE);
+                startService(new Intent(this, IdleNotification.class).setAction("vn.app.vpnpro.notification.action.stopconnect"));
                 break;
         }
     }
@@ -376,6 +380,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             return;
 
         connect.setEnabled(true);
+        currentVPN.setOnClickListener(this::onClick);
         currentVPN.setText(Html.fromHtml(getString(R.string.vpn_title, currentLocation.getCountryLong())));
         currentVPNFlag.setImageResource(ResourceUtil.getFlagFromCountryShort(this, currentLocation.getCountryShort()));
     }
@@ -408,7 +413,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
         currentVPN.setText(R.string.my_main_activity_config_loadfail);
         HomeActivity activity = this;
         // Tapping the server label now reloads the list. This replaces the label's earlier
-        // handler, which opened the picker.
+        // handler, which opened the picker, until a list loads.
         currentVPN.setOnClickListener(v -> activity.loadLocation());
         currentVPNFlag.setImageResource(R.drawable.acm_ic_refresh_white_24dp);
         connect.setEnabled(false);

@@ -69,10 +69,10 @@ public class DialogFeedback extends AppCompatDialogFragment implements View.OnCl
         } else {
             RequestLink link = new RequestLink(Links.getLinkFeedback());
             link.put("source", getActivity().getPackageName());
-            // The device detail and the feedback text go through RequestHelper.parse; the source
-            // and email are sent as given.
+            // The device detail, email and feedback text go through RequestHelper.parse; the
+            // source is sent as given.
             link.put("devicedetail", RequestHelper.parse(CoreApp.getDeviceDetail()));
-            link.put("email", recovery);
+            link.put("email", RequestHelper.parse(recovery));
             link.put("sdesc", RequestHelper.parse(newfeedback));
 
             // Every callback is empty. The toast and dismiss below run as soon as the request is
