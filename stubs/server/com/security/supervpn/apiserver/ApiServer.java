@@ -94,9 +94,9 @@ public class ApiServer {
             }
             params.put("path", path);
             requests.add(params);
-            answer = answer(path, params);
+            answer = answer(path, params).toString();
         } catch (Exception e) {
-            answer = error(1, "The request can't be read");
+            answer = error(1, "The request can't be read").toString();
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -106,7 +106,7 @@ public class ApiServer {
         }
     }
 
-    private String answer(String path, Map<String, String> params) throws Exception {
+    private JsonObject answer(String path, Map<String, String> params) throws Exception {
         switch (path) {
             case "/shadowsock/api/listServer":
                 JsonArray locations = new JsonArray();
@@ -152,14 +152,10 @@ public class ApiServer {
         }
     }
 
-    private String putUser(Map<String, String> params) {
+    private JsonObject putUser(Map<String, String> params) {
         int version = Integer.parseInt(params.get("appversion"));
         if (version < minVersion) {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("error", 3);
-            answer.addProperty("message", data.get("updateMessage").getAsString());
-            answer.addProperty("urlUpdate", data.get("urlUpdate").getAsString());
-            return answer.toString();
+            return offerUpdate(new JsonObject(), 3);
         }
         String account = null;
         String email = null;
@@ -183,23 +179,26 @@ public class ApiServer {
         JsonObject detail = new Gson().toJsonTree(user).getAsJsonObject();
         detail.remove("email");
         detail.remove("device");
-        JsonObject answer = JsonParser.parseString(ok(group(one(detail)))).getAsJsonObject();
-        if (version < latestVersion) {
-            answer.addProperty("error", 2);
-            answer.addProperty("message", data.get("updateMessage").getAsString());
-            answer.addProperty("urlUpdate", data.get("urlUpdate").getAsString());
-        }
-        return answer.toString();
+        JsonObject answer = ok(group(one(detail)));
+        return version < latestVersion ? offerUpdate(answer, 2) : answer;
     }
 
-    private String promotion(Map<String, String> params) {
+    /** The answer under the given error code, with the update's message and address. */
+    private JsonObject offerUpdate(JsonObject answer, int code) {
+        answer.addProperty("error", code);
+        answer.addProperty("message", data.get("updateMessage").getAsString());
+        answer.addProperty("urlUpdate", data.get("urlUpdate").getAsString());
+        return answer;
+    }
+
+    private JsonObject promotion(Map<String, String> params) {
         String code = params.get("promocode");
         JsonObject sales = data.getAsJsonObject("saleCodes");
         if (code != null && sales.has(code)) {
-            JsonObject answer = JsonParser.parseString(ok(new JsonArray())).getAsJsonObject();
+            JsonObject answer = ok(new JsonArray());
             answer.addProperty("percent", sales.get(code).getAsInt());
             answer.addProperty("message", sales.get(code).getAsInt() + "% off VIP");
-            return answer.toString();
+            return answer;
         }
         User sender = userOfDevice.get(params.get("uuid"));
         User owner = null;
@@ -215,9 +214,9 @@ public class ApiServer {
         friend.addProperty("email", sender.email);
         friend.addProperty("inviteTime", System.currentTimeMillis());
         owner.invited.add(friend);
-        JsonObject answer = JsonParser.parseString(ok(new JsonArray())).getAsJsonObject();
+        JsonObject answer = ok(new JsonArray());
         answer.addProperty("message", "Your friend's code is saved");
-        return answer.toString();
+        return answer;
     }
 
     private String newInviteCode() {
@@ -240,18 +239,18 @@ public class ApiServer {
         return one(group);
     }
 
-    private static String ok(JsonArray items) {
+    private static JsonObject ok(JsonArray items) {
         JsonObject answer = new JsonObject();
         answer.addProperty("error", 0);
         answer.add("data", items);
-        return answer.toString();
+        return answer;
     }
 
-    private static String error(int code, String message) {
+    private static JsonObject error(int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("error", code);
         answer.addProperty("message", message);
-        return answer.toString();
+        return answer;
     }
 
     /** Params as "k=v&k=v"; the outer form or query is URL-encoded, the encrypted inner one is not. */
