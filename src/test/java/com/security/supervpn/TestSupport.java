@@ -7,14 +7,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.google.firebase.auth.FirebaseAuth;
 import com.security.supervpn.apiserver.ApiServer;
 import com.security.supervpn.core.CoreApp;
+import com.security.supervpn.request.RequestLink;
+import com.security.supervpn.request.RequestListener;
+import com.security.supervpn.request.RequestStringGet;
+import com.security.supervpn.request.RequestStringPost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import vpn.free.fast.tunnelvpn.R;
@@ -45,9 +52,9 @@ public class TestSupport {
     }
 
     /** Sends a request through the app's request classes and waits for the API's answer. */
-    public static String call(com.security.supervpn.request.RequestLink link, boolean post) throws InterruptedException {
-        java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
-        com.security.supervpn.request.RequestListener listener = new com.security.supervpn.request.RequestListener() {
+    public static String call(RequestLink link, boolean post) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        RequestListener listener = new RequestListener() {
             public void requestStart(String tag) {
             }
 
@@ -55,21 +62,21 @@ public class TestSupport {
                 answer.set(response);
             }
 
-            public void requestFail(String tag, com.android.volley.VolleyError error) {
+            public void requestFail(String tag, VolleyError error) {
                 answer.set("failed: " + error);
             }
         };
         if (post) {
-            com.security.supervpn.request.RequestStringPost.newRequest(link.buildEncrypt(), false, "test", listener).request();
+            RequestStringPost.newRequest(link.buildEncrypt(), false, "test", listener).request();
         } else {
-            com.security.supervpn.request.RequestStringGet.newRequest(link.buildEncrypt(), false, "test", listener).request();
+            RequestStringGet.newRequest(link.buildEncrypt(), false, "test", listener).request();
         }
         waitFor(() -> answer.get() != null);
         return answer.get();
     }
 
     /** Clicks and lets the click's posted work run (dialog buttons post theirs). */
-    public static void click(android.view.View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
