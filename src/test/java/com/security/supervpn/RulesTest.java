@@ -104,7 +104,7 @@ public class RulesTest {
         try {
             RequestLink link = new RequestLink(Links.getLinkPing()).put("country", "DE").buildEncrypt();
             assertEquals(2, link.getParams().size());
-            assertFalse(link.getParams().get("data").contains("DE"));
+            assertFalse(link.getParams().get("data").contains("country"));
             TestSupport.call(link, false);
             Map<String, String> read = server.requests.get(0);
             assertEquals("DE", read.get("country"));
