@@ -88,10 +88,16 @@ public class DrawerTest extends WithApiServer {
         assertTrue(dialog.isShowing());
 
         text.setText("More servers please");
+        TestSupport.pointAt("http://127.0.0.1:9");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertFalse(dialog.isShowing());
+        waitFor(() -> hint.getText().toString().equals(home.getString(R.string.network_no_connection)));
+        assertTrue(dialog.isShowing());
+        assertEquals("More servers please", text.getText().toString());
+
+        TestSupport.pointAt(server.address());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> !dialog.isShowing());
         assertEquals(home.getString(R.string.dialog_feedback_success), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> server.requests.stream().anyMatch(r -> r.get("path").endsWith("/feedback")));
         Map<String, String> sent = server.requests.get(server.requests.size() - 1);
         assertEquals("thu.ngo+vpn@example.com", sent.get("email"));
         assertEquals("More servers please", sent.get("sdesc"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.security.supervpn.core.HomeActivity;
 import com.security.supervpn.core.ListServerAdapter;
 import com.security.supervpn.database.user.UserDetail;
 import com.security.supervpn.notification.IdleNotification;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.Map;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vpn.free.fast.tunnelvpn.R;
 
@@ -157,6 +160,34 @@ public class HomeActivityTest extends WithApiServer {
         Robolectric.buildService(IdleNotification.class, stop).create().startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+
+        // The reminder that one service instance shows is removed by a later, recreated one.
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(IdleNotification.class, new Intent(ACTION + "shownotification")).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(notifications).size());
+        Robolectric.buildService(IdleNotification.class, new Intent(ACTION + "startconnect")).create().startCommand(0, 1);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void failedProfileRequestShowsTheErrorAndReopensThePicker() throws Exception {
+        HomeActivity home = startHome(new Intent());
+        TestSupport.pointAt("http://127.0.0.1:9");
+        connectFailsAndThePickerOpens(home);
+        HttpServer page = TestSupport.answering(TestSupport.PAGE);
+        connectFailsAndThePickerOpens(home);
+        page.stop(0);
+    }
+
+    private static void connectFailsAndThePickerOpens(HomeActivity home) throws Exception {
+        ShadowDialog.reset();
+        click(home.findViewById(R.id.main_vpn_connect));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, intent).setup().get();
+        waitFor(connect::isFinishing);
+        assertEquals(home.getString(R.string.network_no_connection), ShadowToast.getTextOfLatestToast());
+        shadowOf(home).receiveResult(intent, shadowOf(connect).getResultCode(), null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     private static final String ACTION = "vn.app.vpnpro.notification.action.";

@@ -1,5 +1,7 @@
 package com.security.supervpn;
 
+import static com.security.supervpn.TestSupport.PAGE;
+import static com.security.supervpn.TestSupport.answering;
 import static com.security.supervpn.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +24,6 @@ import com.security.supervpn.user.UserManager;
 import com.security.supervpn.util.Purchase;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,20 +38,6 @@ import vpn.free.fast.tunnelvpn.R;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final UserManager userManager = CoreApp.getInstance().getUserManager();
-
-    /** An API that gives every request the same answer. */
-    private static HttpServer answering(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        TestSupport.pointAt("http://127.0.0.1:" + server.getAddress().getPort());
-        return server;
-    }
 
     /** Starts loading against the answer; the alert's message, or null when it went on. */
     private String userDataAnswer(String body) throws Exception {
@@ -83,6 +69,8 @@ public class RulesTest {
         assertFalse(userManager.isUserDataValid());
         assertEquals("Client : user data error", userDataAnswer("{\"error\":0,\"data\":[]}"));
         assertFalse(userManager.isUserDataValid());
+        assertEquals("Client : user data error", userDataAnswer(PAGE));
+        assertFalse(userManager.isUserDataValid());
     }
 
     @Test
@@ -100,6 +88,7 @@ public class RulesTest {
 
     @Test
     public void encryptedParamsAreReadBackByTheServer() throws Exception {
+        assertTrue(Links.getLinkPing().startsWith("https://"));
         ApiServer server = TestSupport.startServer();
         try {
             RequestLink link = new RequestLink(Links.getLinkPing()).put("country", "DE").buildEncrypt();

@@ -17,10 +17,13 @@ import com.security.supervpn.request.RequestLink;
 import com.security.supervpn.request.RequestListener;
 import com.security.supervpn.request.RequestStringGet;
 import com.security.supervpn.request.RequestStringPost;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,23 @@ public class TestSupport {
 
     public static void pointAt(String address) {
         CoreApp.getInstance().getPreferences().edit().putString("api_address", address).commit();
+    }
+
+    /** An answer that is not JSON, such as a proxy's error page. */
+    public static final String PAGE = "<html>Service unavailable</html>";
+
+    /** Points the app at an API that gives every request the same answer. */
+    public static HttpServer answering(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        pointAt("http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive on it). */

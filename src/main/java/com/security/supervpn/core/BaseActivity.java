@@ -26,6 +26,7 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.security.supervpn.database.user.UserData;
 import com.security.supervpn.database.user.UserDetail;
 import com.security.supervpn.database.user.UserObject;
@@ -161,7 +162,17 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
     public void requestSuccess(String tag, String output) {
         isFetchingUserData = false;
         DebugLog.d("User Data Login Success :\n" + output);
-        UserObject userObject = new Gson().fromJson(output, UserObject.class);
+        UserObject userObject = null;
+        try {
+            userObject = new Gson().fromJson(output, UserObject.class);
+        } catch (JsonSyntaxException e) {
+            DebugLog.e(e);
+        }
+        // An empty body or one that is not JSON fails like user data that cannot be read.
+        if (userObject == null) {
+            failUserData("Client : user data error");
+            return;
+        }
         // Runs before the switch, so update flags are refreshed for every error code. Codes other
         // than 0–3 reach neither passUserData nor failUserData and leave the data invalid.
         checkUpdateApp(userObject);

@@ -3,6 +3,7 @@ package com.security.supervpn.core
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +21,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.security.supervpn.ads.RatingPopupActivity
 import com.security.supervpn.crypto.AESCrypt
 import com.security.supervpn.database.VPNObject
@@ -251,7 +253,17 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
     override fun requestSuccess(tag: String?, json: String?) {
         val gson = Gson()
 
-        val vpnObject = gson.fromJson(json, VPNObject::class.java)
+        val vpnObject = try {
+            gson.fromJson(json, VPNObject::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        }
+        // An answer without a profile, such as an error code or a body that is not JSON, fails
+        // like the network does.
+        if (vpnObject?.data.isNullOrEmpty() || vpnObject!!.data[0].data.isNullOrEmpty()) {
+            requestFail(tag, null)
+            return
+        }
         val vpnData = vpnObject.data[0] as VPNObject.VPNData
         val vpnDetail = vpnData.data[0] as VPNObject.VPNDetail
 
@@ -304,7 +316,11 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
     }
 
     override fun requestFail(tag: String?, volleyError: VolleyError?) {
-
+        // Without a profile nothing can connect: the failure is shown, and the OK result has Home
+        // reopen the server picker.
+        Toast.makeText(this, R.string.network_no_connection, Toast.LENGTH_SHORT).show()
+        setResult(RESULT_OK)
+        finish()
     }
 
     companion object {

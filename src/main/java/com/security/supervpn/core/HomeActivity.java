@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     }
 
 
-    @OnClick
+    @OnClick({R.id.user_detail, R.id.main_vpn_server_detail, R.id.main_vpn_connect, R.id.main_vpn_disconnect})
     public void onClick(View v) {
         // Every click closes the drawer first. Ids not listed here, including user_detail, open
         // the purchase screen.

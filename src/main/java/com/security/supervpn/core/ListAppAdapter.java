@@ -72,6 +72,14 @@ class ListAppAdapter extends RecyclerView.Adapter<ListAppAdapter.AppViewHolder> 
     private ArrayList<ApplicationObject> listPackages;
     private OnItemEvent listener;
 
+    ListAppAdapter(Context context, ArrayList<ApplicationObject> listPackages, OnItemEvent listener) {
+        this.context = context;
+        this.packageManager = context.getPackageManager();
+        this.listPackages = listPackages;
+        this.listener = listener;
+        fixBeautyGridView(false);
+    }
+
     // Pads the list with empty slots so rows of three stay full and one spare row of empty slots remains
     private void fixBeautyGridView(boolean notifyChanged) {
         // Example: 4 apps gives 4 % 3 = 1, so 2 nulls are added, making 6 slots with 2 empty. With

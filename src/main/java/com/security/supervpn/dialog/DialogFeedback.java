@@ -75,8 +75,8 @@ public class DialogFeedback extends AppCompatDialogFragment implements View.OnCl
             link.put("email", RequestHelper.parse(recovery));
             link.put("sdesc", RequestHelper.parse(newfeedback));
 
-            // Every callback is empty. The toast and dismiss below run as soon as the request is
-            // issued, whatever its outcome.
+            // The dialog closes with the success toast once the server has the feedback. On a
+            // failure it stays open with the typed text, and the hint tells of the failure.
             RequestStringGet.newRequest(link, false, "feedback", new RequestListener() {
                 @Override
                 public void requestStart(String tag) {
@@ -84,15 +84,16 @@ public class DialogFeedback extends AppCompatDialogFragment implements View.OnCl
 
                 @Override
                 public void requestSuccess(String tag, String response) {
+                    Toast.makeText(hint.getContext(), R.string.dialog_feedback_success, Toast.LENGTH_SHORT).show();
+                    dismiss();
                 }
 
                 @Override
                 public void requestFail(String tag, VolleyError error) {
+                    hint.setText(R.string.network_no_connection);
+                    hint.setVisibility(View.VISIBLE);
                 }
             }).request();
-
-            Toast.makeText(getActivity(), R.string.dialog_feedback_success, Toast.LENGTH_SHORT).show();
-            dismiss();
         }
     }
 }

@@ -98,8 +98,6 @@ public class IdleNotification extends Service {
         DateFormat df = DateFormat.getTimeInstance();
         DebugLog.d("show Notification at time : " + df.format(new Date()));
 
-        // Fetched only here, so cancelNotification skips the notification cancel in an instance
-        // that never showed one.
         if (notificationManager == null)
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -136,10 +134,12 @@ public class IdleNotification extends Service {
         isAlarming = false;
 
 
-        if (notificationManager != null) {
-            DebugLog.d("cancel Notification");
-            notificationManager.cancel(3365);
-        }
+        // Fetched here too, so a recreated instance still removes a notification that an earlier
+        // one showed.
+        if (notificationManager == null)
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        DebugLog.d("cancel Notification");
+        notificationManager.cancel(3365);
 
         Intent repeatingIntent = new Intent(getApplicationContext(),IdleNotification.class);
         repeatingIntent.setAction("vn.app.vpnpro.notification.action.shownotification");

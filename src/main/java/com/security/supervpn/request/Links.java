@@ -5,7 +5,7 @@ import com.security.supervpn.core.CoreApp;
 public class Links {
     /** The API's base address, a setting in CoreApp's preferences. */
     private static String base() {
-        return CoreApp.getInstance().getPreferences().getString("api_address", "http://203.0.113.1");
+        return CoreApp.getInstance().getPreferences().getString("api_address", "https://203.0.113.1");
     }
 
     public static String getLinkProfile() {
