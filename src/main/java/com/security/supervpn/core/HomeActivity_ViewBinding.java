@@ -20,13 +20,13 @@ import vpn.free.fast.tunnelvpn.R;
 public class HomeActivity_ViewBinding implements Unbinder {
     private HomeActivity target;
 
-    private View view7f0a01bc;
+    private View userDetailView;
 
-    private View view7f0a00f7;
+    private View serverDetailView;
 
-    private View view7f0a00f4;
+    private View connectView;
 
-    private View view7f0a00f6;
+    private View disconnectView;
 
     public HomeActivity_ViewBinding(final HomeActivity target, View source) {
         this.target = target;
@@ -36,41 +36,41 @@ public class HomeActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.user_detail, "field 'userDetail' and method 'onClick'");
         target.userDetail = Utils.castView(view, R.id.user_detail, "field 'userDetail'", TextView.class);
         // The view is kept so that unbind can remove its listener.
-        view7f0a01bc = view;
+        userDetailView = view;
         // The debouncing listener ignores clicks that arrive in quick succession, so one tap
         // cannot trigger onClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         target.currentVPNFlag = Utils.findRequiredViewAsType(source, R.id.main_vpn_contry_flag, "field 'currentVPNFlag'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.main_vpn_server_detail, "field 'currentVPN' and method 'onClick'");
         target.currentVPN = Utils.castView(view, R.id.main_vpn_server_detail, "field 'currentVPN'", TextView.class);
-        view7f0a00f7 = view;
+        serverDetailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.main_vpn_connect, "field 'connect' and method 'onClick'");
         target.connect = Utils.castView(view, R.id.main_vpn_connect, "field 'connect'", TextView.class);
-        view7f0a00f4 = view;
+        connectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.main_vpn_disconnect, "field 'disconnect' and method 'onClick'");
         target.disconnect = Utils.castView(view, R.id.main_vpn_disconnect, "field 'disconnect'", TextView.class);
-        view7f0a00f6 = view;
+        disconnectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
         target.adsLayout = Utils.findRequiredViewAsType(source, R.id.adsLayout, "field 'adsLayout'", ViewGroup.class);
@@ -98,13 +98,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.adsContainer = null;
         target.vipLayout = null;
 
-        view7f0a01bc.setOnClickListener(null);
-        view7f0a01bc = null;
-        view7f0a00f7.setOnClickListener(null);
-        view7f0a00f7 = null;
-        view7f0a00f4.setOnClickListener(null);
-        view7f0a00f4 = null;
-        view7f0a00f6.setOnClickListener(null);
-        view7f0a00f6 = null;
+        userDetailView.setOnClickListener(null);
+        userDetailView = null;
+        serverDetailView.setOnClickListener(null);
+        serverDetailView = null;
+        connectView.setOnClickListener(null);
+        connectView = null;
+        disconnectView.setOnClickListener(null);
+        disconnectView = null;
     }
 }

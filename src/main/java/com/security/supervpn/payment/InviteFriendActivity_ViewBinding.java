@@ -21,13 +21,13 @@ import vpn.free.fast.tunnelvpn.R;
 public class InviteFriendActivity_ViewBinding implements Unbinder {
   private InviteFriendActivity target;
 
-  private View view7f0a00c3;
+  private View howInvitesWorkView;
 
-  private View view7f0a00c7;
+  private View sendCodeView;
 
-  private View view7f0a00c2;
+  private View enterCodeView;
 
-  private View view7f0a00c1;
+  private View codeLayoutView;
 
   public InviteFriendActivity_ViewBinding(final InviteFriendActivity target, View source) {
     this.target = target;
@@ -37,7 +37,7 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.invite_friend_send_code, "field 'inviteFriendSendCode' and method 'onViewClicked'");
     target.inviteFriendSendCode = Utils.castView(view, R.id.invite_friend_send_code, "field 'inviteFriendSendCode'", Button.class);
-    view7f0a00c7 = view;
+    sendCodeView = view;
     // The debouncing listener ignores a click that comes right after another, so a double tap does
     // not start a screen or a share twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
     target.inviteFriendCode = Utils.findRequiredViewAsType(source, R.id.invite_friend_code, "field 'inviteFriendCode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.invite_friend_code_layout, "field 'inviteFriendCodeLayout' and method 'onViewClicked'");
     target.inviteFriendCodeLayout = Utils.castView(view, R.id.invite_friend_code_layout, "field 'inviteFriendCodeLayout'", RelativeLayout.class);
-    view7f0a00c1 = view;
+    codeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -61,7 +61,7 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.invite_friend_enter_code, "field 'inviteFriendEnterCode' and method 'onViewClicked'");
     target.inviteFriendEnterCode = Utils.castView(view, R.id.invite_friend_enter_code, "field 'inviteFriendEnterCode'", Button.class);
-    view7f0a00c2 = view;
+    enterCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -71,7 +71,7 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
     // This view has only a click handler and no field, so it is kept solely to clear its listener
     // on unbind.
     view = Utils.findRequiredView(source, R.id.invite_friend_how_invites_work, "method 'onViewClicked'");
-    view7f0a00c3 = view;
+    howInvitesWorkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -97,13 +97,13 @@ public class InviteFriendActivity_ViewBinding implements Unbinder {
 
     // Clearing the listeners drops their references to the activity, so views that are still held
     // do not keep it alive.
-    view7f0a00c7.setOnClickListener(null);
-    view7f0a00c7 = null;
-    view7f0a00c1.setOnClickListener(null);
-    view7f0a00c1 = null;
-    view7f0a00c2.setOnClickListener(null);
-    view7f0a00c2 = null;
-    view7f0a00c3.setOnClickListener(null);
-    view7f0a00c3 = null;
+    sendCodeView.setOnClickListener(null);
+    sendCodeView = null;
+    codeLayoutView.setOnClickListener(null);
+    codeLayoutView = null;
+    enterCodeView.setOnClickListener(null);
+    enterCodeView = null;
+    howInvitesWorkView.setOnClickListener(null);
+    howInvitesWorkView = null;
   }
 }

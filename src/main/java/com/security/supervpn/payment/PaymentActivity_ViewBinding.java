@@ -55,8 +55,8 @@ public class PaymentActivity_ViewBinding implements Unbinder {
     paymentEnterCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }

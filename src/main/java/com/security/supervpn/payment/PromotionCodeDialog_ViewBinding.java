@@ -30,16 +30,16 @@ public class PromotionCodeDialog_ViewBinding implements Unbinder {
     applyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_enter_promo_code_button_cancel, "method 'onClick'");
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
   }
