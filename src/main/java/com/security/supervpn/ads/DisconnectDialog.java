@@ -26,7 +26,7 @@ public class DisconnectDialog implements View.OnClickListener {
 
     private View dialogDisconnectVPN;
 
-    private FrameLayout adContainter;
+    private FrameLayout adContainer;
     private AdView adView;
     private int adState; //0 -> loading; 1-> success; 2 -> fail
 
@@ -44,11 +44,11 @@ public class DisconnectDialog implements View.OnClickListener {
         disconnectButton.setOnClickListener(this);
 
         //Ads
-        adContainter = (FrameLayout) mainActivity.findViewById(R.id.adview_disconnect);
+        adContainer = (FrameLayout) mainActivity.findViewById(R.id.adview_disconnect);
         adView = new AdView(mainActivity);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(mainActivity.getString(R.string.admob_disconnect_rectangle_medium));
-        adContainter.addView(adView);
+        adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

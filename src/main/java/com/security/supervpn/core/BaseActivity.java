@@ -268,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
     private void actionLogoutSuccess() {
         DebugLog.d("logout success!");
         isUserAuthenticating = false;
-        userManager.onClearAuthenicationUser();
+        userManager.onClearAuthenticationUser();
         onUserDataCleared();
     }
 

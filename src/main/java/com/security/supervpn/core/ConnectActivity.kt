@@ -50,7 +50,7 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
         get() = true
 
     override val serviceCallback: IShadowsocksServiceCallback.Stub by lazy { object : IShadowsocksServiceCallback.Stub() {
-        override fun reupdateTraffic(profileId: Long) {
+        override fun reupdateTraffic(totalTraffic: Long) {
         }
 
         override fun stateChanged(state: Int, profileName: String?, msg: String?) {

@@ -103,13 +103,13 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        int unreadChanel = activity.userManager.getTotalUnReadNotifications();
+        int unreadCount = activity.userManager.getTotalUnReadNotifications();
         // A count of 0 hides the badge; any other value is shown as a number.
-        if(unreadChanel ==0){
+        if(unreadCount ==0){
             userNotificationCount.setVisibility(View.GONE);
         }else{
             userNotificationCount.setVisibility(View.VISIBLE);
-            userNotificationCount.setText(String.valueOf(unreadChanel));
+            userNotificationCount.setText(String.valueOf(unreadCount));
         }
     }
 

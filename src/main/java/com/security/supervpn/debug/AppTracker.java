@@ -19,9 +19,9 @@ public class AppTracker {
     public static void trackerScreen(Activity context, String screen) {
         // This lookup sits outside the try, so only failures from setCurrentScreen are caught and
         // logged.
-        FirebaseAnalytics t = CoreApp.getInstance().getDefaultTracker();
+        FirebaseAnalytics analytics = CoreApp.getInstance().getDefaultTracker();
         try {
-            t.setCurrentScreen(context, screen, null);
+            analytics.setCurrentScreen(context, screen, null);
         } catch (Exception e) {
             DebugLog.e(e);
         }
@@ -42,7 +42,7 @@ public class AppTracker {
     }
 
     public static void trackerButton(String screen, String button) {
-        FirebaseAnalytics t = CoreApp.getInstance().getDefaultTracker();
+        FirebaseAnalytics analytics = CoreApp.getInstance().getDefaultTracker();
         try {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, screen);
@@ -50,7 +50,7 @@ public class AppTracker {
             // This "button" content type, versus "status" in trackerStatus, is the other field
             // that separates the two kinds.
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "button");
-            t.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         } catch (Exception e) {
             DebugLog.e(android.util.Log.getStackTraceString(e));
         }
@@ -69,14 +69,14 @@ public class AppTracker {
         }
     }
 
-    public static void trackerStatus(String screen, String button) {
-        FirebaseAnalytics t = CoreApp.getInstance().getDefaultTracker();
+    public static void trackerStatus(String screen, String status) {
+        FirebaseAnalytics analytics = CoreApp.getInstance().getDefaultTracker();
         try {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, screen);
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, button);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, status);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "status");
-            t.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         } catch (Exception e) {
             DebugLog.e(Log.getStackTraceString(e));
         }

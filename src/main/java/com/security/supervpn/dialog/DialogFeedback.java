@@ -56,24 +56,24 @@ public class DialogFeedback extends AppCompatDialogFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        String newfeedback = feedback.getText().toString();
-        String recovery = email.getText().toString();
+        String feedbackText = feedback.getText().toString();
+        String emailAddress = email.getText().toString();
 
         // The email is checked first, so when both fields are bad only the email hint shows.
-        if (!StringUtils.isValidEmailAddress(recovery)) {
+        if (!StringUtils.isValidEmailAddress(emailAddress)) {
             hint.setText(R.string.dialog_feedback_invalid_email);
             hint.setVisibility(View.VISIBLE);
-        } else if (newfeedback.equals("")) {
+        } else if (feedbackText.equals("")) {
             hint.setText(R.string.dialog_feedback_empty_pas);
             hint.setVisibility(View.VISIBLE);
         } else {
             RequestLink link = new RequestLink(Links.getLinkFeedback());
             link.put("source", getActivity().getPackageName());
-            // The device detail, email and feedback text go through RequestHelper.parse; the
+            // The device detail, email and feedback text go through RequestHelper.encode; the
             // source is sent as given.
-            link.put("devicedetail", RequestHelper.parse(CoreApp.getDeviceDetail()));
-            link.put("email", RequestHelper.parse(recovery));
-            link.put("sdesc", RequestHelper.parse(newfeedback));
+            link.put("devicedetail", RequestHelper.encode(CoreApp.getDeviceDetail()));
+            link.put("email", RequestHelper.encode(emailAddress));
+            link.put("sdesc", RequestHelper.encode(feedbackText));
 
             // The dialog closes with the success toast once the server has the feedback. On a
             // failure it stays open with the typed text, and the hint tells of the failure.

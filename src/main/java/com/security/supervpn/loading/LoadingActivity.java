@@ -226,7 +226,7 @@ public class LoadingActivity extends BaseActivity implements OnPaymentListener, 
 
     @Override
     public void onUserDataCleared() {
-        DebugLog.d("onClearAuthenicationUser");
+        DebugLog.d("onClearAuthenticationUser");
         handleAuthenToRequestUser();
     }
 
@@ -391,24 +391,24 @@ public class LoadingActivity extends BaseActivity implements OnPaymentListener, 
     void alertForceAppUpdate() {
         try {
             if (!isFinishing()) {
-                AlertDialog.Builder ad = new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                         .setMessage(messageUpdateApp)
                         .setCancelable(false)
                         .setPositiveButton(R.string.button_update_app, (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + urlUpdateApp))));
                 // State 3 offers only exit. Otherwise cancel clears the flag and retries
                 // navigation.
                 if (stateEmergencyUpdateApp == 3) {
-                    ad.setNegativeButton(R.string.button_exit_app, (dialog, which) -> {
+                    dialogBuilder.setNegativeButton(R.string.button_exit_app, (dialog, which) -> {
                         hasAlertUpdateApp = false;
                         finish();
                     });
                 } else {
-                    ad.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
+                    dialogBuilder.setNegativeButton(R.string.button_cancel, (dialog, which) -> {
                         hasAlertUpdateApp = false;
                         directToActivity();
                     });
                 }
-                ad.show();
+                dialogBuilder.show();
             }
         } catch (Exception e) {
             DebugLog.e(e);

@@ -35,11 +35,11 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
 
         freeUserButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
-        WrappingViewPager viewpger = view.findViewById(R.id.tutorial_viewpager);
+        WrappingViewPager viewPager = view.findViewById(R.id.tutorial_viewpager);
         // The pages are nested fragments, so they use the child fragment manager.
-        viewpger.setAdapter(new SlideFragmentAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new SlideFragmentAdapter(getChildFragmentManager()));
         CircleIndicator viewPagerIndicator = view.findViewById(R.id.tutorial_pager_indicator);
-        viewPagerIndicator.setViewPager(viewpger);
+        viewPagerIndicator.setViewPager(viewPager);
         return view;
     }
 

@@ -26,8 +26,8 @@ import vpn.free.fast.tunnelvpn.R;
  */
 public class IdleNotification extends Service {
     NotificationManager notificationManager;
-    NotificationCompat.Builder notifiBuilder;
-    RemoteViews remoteviews;
+    NotificationCompat.Builder notificationBuilder;
+    RemoteViews remoteViews;
     private boolean isAlarming = false;
 
     @Override
@@ -104,13 +104,13 @@ public class IdleNotification extends Service {
         Intent resultIntent = new Intent(getApplicationContext(), LoadingActivity.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        remoteviews = new RemoteViews(getPackageName(), R.layout.acm_layout_notification);
-        notifiBuilder = new NotificationCompat.Builder(this);
-        notifiBuilder
+        remoteViews = new RemoteViews(getPackageName(), R.layout.acm_layout_notification);
+        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(resultPendingIntent)
                 .setAutoCancel(true)
-                .setContent(remoteviews);
+                .setContent(remoteViews);
 
         Intent protectNotifyIntent = new Intent(this, IdleNotification.class);
         protectNotifyIntent.setAction("vn.app.vpnpro.notification.action.protectnotification");
@@ -118,12 +118,12 @@ public class IdleNotification extends Service {
         // gets a fresh one.
         PendingIntent protectPendingIntent = PendingIntent.getService(getApplicationContext(), 0, protectNotifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        remoteviews.setOnClickPendingIntent(R.id.notification_protect, protectPendingIntent);
-        remoteviews.setTextViewText(R.id.notification_text,
+        remoteViews.setOnClickPendingIntent(R.id.notification_protect, protectPendingIntent);
+        remoteViews.setTextViewText(R.id.notification_text,
                 getString(R.string.notification_idle_description, day));
         // The fixed id 3365 is shared with cancelNotification. A repeat replaces the notification
         // rather than stacking a new one.
-        notificationManager.notify(3365, notifiBuilder.build());
+        notificationManager.notify(3365, notificationBuilder.build());
     }
 
 

@@ -7,7 +7,7 @@ import com.security.supervpn.debug.DebugLog;
 import java.net.URLEncoder;
 
 public class RequestHelper {
-	public static String parse(String str){
+	public static String encode(String str){
 		String result = null;
 		try {
 			result = URLEncoder.encode(str,"UTF-8");

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class RequestStringGet {
 
-	private RequestListener adapter;
+	private RequestListener requestListener;
 	private String tag;
 	private String link;
 	private boolean requestCache;
@@ -30,16 +30,16 @@ public class RequestStringGet {
 	private String message;
 	private int timeout = -1;
 
-	public static RequestStringGet newRequest(RequestLink requestLink,boolean requestCache,String tag,RequestListener adapter){
-		return newRequest(requestLink.build(),requestCache,tag,adapter);
+	public static RequestStringGet newRequest(RequestLink requestLink,boolean requestCache,String tag,RequestListener requestListener){
+		return newRequest(requestLink.build(),requestCache,tag,requestListener);
 	}
 
-	public static RequestStringGet newRequest(String link, boolean requestCache, String tag, RequestListener adapter){
+	public static RequestStringGet newRequest(String link, boolean requestCache, String tag, RequestListener requestListener){
 		RequestStringGet requestString = new RequestStringGet();
 		requestString.setLink(link);
 		requestString.setRequestCache(requestCache);
 		requestString.setTag(tag);
-		requestString.setAdapter(adapter);
+		requestString.setRequestListener(requestListener);
 		return requestString;
 	}
 
@@ -60,7 +60,7 @@ public class RequestStringGet {
 		if (entry != null) {
 			try {
 				String data = new String(entry.data, "UTF-8");
-				adapter.requestSuccess(link,data);
+				requestListener.requestSuccess(link,data);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -87,7 +87,7 @@ public class RequestStringGet {
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
-							adapter.requestSuccess(link,response.toString());
+							requestListener.requestSuccess(link,response.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -100,7 +100,7 @@ public class RequestStringGet {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
-						adapter.requestFail(link, e);
+						requestListener.requestFail(link, e);
 					}
 				});
 		if (timeout > 0) {
@@ -108,12 +108,12 @@ public class RequestStringGet {
 		}
 		objectRequest.setShouldCache(false);
 		requestQueue.add(objectRequest);
-		adapter.requestStart(link);
+		requestListener.requestStart(link);
 		if(progressDialog!=null)
 			progressDialog.show();
 	}
-	public void setAdapter(RequestListener adapter) {
-		this.adapter = adapter;
+	public void setRequestListener(RequestListener requestListener) {
+		this.requestListener = requestListener;
 	}
 	public void setTag(String tag) {
 		this.tag = tag;

@@ -31,12 +31,12 @@ public class RequestStringPost {
 	private String message;
 	private int timeout = -1;
 
-	public static final RequestStringPost newRequest(RequestLink requestLink,boolean requestCache,String tag,RequestListener adapter){
+	public static final RequestStringPost newRequest(RequestLink requestLink,boolean requestCache,String tag,RequestListener requestListener){
 		RequestStringPost requestString = new RequestStringPost();
 		requestString.setRequestLink(requestLink);
 		requestString.setRequestCache(requestCache);
 		requestString.setTag(tag);
-		requestString.setRequestListener(adapter);
+		requestString.setRequestListener(requestListener);
 		return requestString;
 	}
 

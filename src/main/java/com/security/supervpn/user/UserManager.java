@@ -62,7 +62,7 @@ public class UserManager {
         return user == null ? null : user.getEmail();
     }
 
-    public void onClearAuthenicationUser() {
+    public void onClearAuthenticationUser() {
         setAuthenticatedData(null, null);
     }
 
