@@ -38,13 +38,13 @@ public class DisconnectDialog implements View.OnClickListener {
         dialogDisconnectVPN = mainActivity.findViewById(R.id.dialog_disconnect_vpn);
         // Starts hidden; only showDisconnectDialog makes it visible.
         dialogDisconnectVPN.setVisibility(View.GONE);
-        cancelButton = (TextView) dialogDisconnectVPN.findViewById(R.id.disconnect_cancel);
-        disconnectButton = (TextView) dialogDisconnectVPN.findViewById(R.id.disconnect_accept);
+        cancelButton = dialogDisconnectVPN.findViewById(R.id.disconnect_cancel);
+        disconnectButton = dialogDisconnectVPN.findViewById(R.id.disconnect_accept);
         cancelButton.setOnClickListener(this);
         disconnectButton.setOnClickListener(this);
 
         //Ads
-        adContainer = (FrameLayout) mainActivity.findViewById(R.id.adview_disconnect);
+        adContainer = mainActivity.findViewById(R.id.adview_disconnect);
         adView = new AdView(mainActivity);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(mainActivity.getString(R.string.admob_disconnect_rectangle_medium));

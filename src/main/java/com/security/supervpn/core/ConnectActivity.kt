@@ -118,13 +118,12 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
         super.onCreate(savedInstanceState)
         setContentView(R.layout.acm_activity_connect)
 
-        val coreApp = CoreApp.getInstance()
-        userManager = coreApp.userManager
+        userManager = CoreApp.getInstance().userManager
         country = findViewById(R.id.launch_vpn)
 
         interstitialAd = InterstitialAd(this)
-        interstitialAd!!.adUnitId = getString(R.string.admob_connected_interstitial)
-        interstitialAd!!.adListener = object : AdListener() {
+        interstitialAd.adUnitId = getString(R.string.admob_connected_interstitial)
+        interstitialAd.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 setAdOK(true)
@@ -172,7 +171,7 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
 
     fun requestAds() {
         if (!userManager.isVip) {
-            interstitialAd!!.loadAd(AdRequest.Builder().build())
+            interstitialAd.loadAd(AdRequest.Builder().build())
         } else {
             // VIP users get no ad request, so adOK is set here instead and only the profile is
             // awaited.
@@ -200,7 +199,7 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
 
             } else {
                 if (interstitialAd.isLoaded) {
-                    interstitialAd!!.show()
+                    interstitialAd.show()
                 } else {
                     finish()
                 }
@@ -214,9 +213,8 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
                 .put("ip", profile?.host)
                 .put("uuid", CoreApp.getUUID())
                 .buildEncrypt()
-        val stringPost = RequestStringGet.newRequest(request, false, "request_ping", pingListener)
         // Both requests use a 30000 ms (30 s) timeout.
-        stringPost.timeout(30000).request()
+        RequestStringGet.newRequest(request, false, "request_ping", pingListener).timeout(30000).request()
     }
 
     private val pingListener = object : RequestListener {
@@ -242,8 +240,7 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
         val request = RequestLink(Links.getLinkProfile())
                 .put("country", countryShort)
                 .buildEncrypt()
-        val stringPost = RequestStringPost.newRequest(request, false, "request_profile", this)
-        stringPost.timeout(30000).request()
+        RequestStringPost.newRequest(request, false, "request_profile", this).timeout(30000).request()
     }
 
     override fun requestStart(tag: String?) {
@@ -251,10 +248,8 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
     }
 
     override fun requestSuccess(tag: String?, json: String?) {
-        val gson = Gson()
-
         val vpnObject = try {
-            gson.fromJson(json, VPNObject::class.java)
+            Gson().fromJson(json, VPNObject::class.java)
         } catch (e: JsonSyntaxException) {
             null
         }
@@ -264,16 +259,14 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
             requestFail(tag, null)
             return
         }
-        val vpnData = vpnObject.data[0] as VPNObject.VPNData
-        val vpnDetail = vpnData.data[0] as VPNObject.VPNDetail
+        val vpnDetail = vpnObject.data[0].data[0]
 
-        val openVpnConfigDataBase64 = vpnObject.data?.get(0)?.data?.get(0)?.openVpnConfigDataBase64
         // convert profile
-        val profileBase64 = "ss://" + AESCrypt.decrypt(this, openVpnConfigDataBase64)
+        val profileBase64 = "ss://" + AESCrypt.decrypt(this, vpnDetail.openVpnConfigDataBase64)
         DebugLog.d("profileBase64 : received")
 
         val profile = Profile.convertProfile(vpnDetail.countryShort, vpnDetail.countryLong,
-                profileBase64, Core.currentProfile) as Profile
+                profileBase64, Core.currentProfile)
         userManager.setLastConnectedLocation(vpnDetail.countryShort, vpnDetail.countryLong)
 
         // The saved profile is assigned before profileOK is set, so startConnectVPN sees a

@@ -85,12 +85,11 @@ public class CoreApp {
 
     public static String getDeviceDetail() {
         int sdk = Build.VERSION.SDK_INT;
-        String device = android.os.Build.DEVICE;
-        String model = android.os.Build.MODEL;
-        String product = android.os.Build.PRODUCT;
+        String device = Build.DEVICE;
+        String model = Build.MODEL;
+        String product = Build.PRODUCT;
         // For example, SDK 29 gives "29|<device>|<model>|<product>".
-        String buildInfo = sdk + "|" + device + "|" + model + "|" + product;
-        return buildInfo;
+        return sdk + "|" + device + "|" + model + "|" + product;
     }
     public static String getAppPackageName(){
         return CoreApp.getInstance().getApplicationContext().getPackageName();
@@ -102,8 +101,7 @@ public class CoreApp {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // Returns -1 when the package cannot be found.
-            long versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             DebugLog.e(e);
         }

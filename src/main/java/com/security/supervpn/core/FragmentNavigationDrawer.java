@@ -87,9 +87,9 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
         view.findViewById(R.id.drawer_faq).setOnClickListener(this);
 
         userDetailLayout = view.findViewById(R.id.drawer_user_detail_layout);
-        userName = (TextView) view.findViewById(R.id.drawer_user_name);
-        userEmail = (TextView) view.findViewById(R.id.drawer_user_email);
-        userAvatar = (ImageView) view.findViewById(R.id.drawer_user_avatar);
+        userName = view.findViewById(R.id.drawer_user_name);
+        userEmail = view.findViewById(R.id.drawer_user_email);
+        userAvatar = view.findViewById(R.id.drawer_user_avatar);
 
         buttonLogin = view.findViewById(R.id.drawer_login_button);
         buttonLogin.setOnClickListener(this);
@@ -182,19 +182,16 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
                 closeDrawer();
                 break;
             case R.id.drawer_setting:
-                Intent intent1 = new Intent(activity, SettingsActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(activity, SettingsActivity.class));
                 closeDrawer();
                 break;
             case R.id.drawer_faq:
-                Intent intent3 = new Intent(activity, FAQActivity.class);
-                activity.startActivity(intent3);
+                activity.startActivity(new Intent(activity, FAQActivity.class));
                 closeDrawer();
                 break;
 
             case R.id.drawer_notification:
-                Intent intent4 = new Intent(activity, NotificationActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(activity, NotificationActivity.class));
                 closeDrawer();
                 break;
         }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -179,12 +178,11 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
 
         adsContainer.addView(adView);
 
-        HomeActivity activity = this;
         // Connecting is posted to the Core handler instead of being called inline. onDestroy
         // clears that handler, so a post that has not run yet is dropped.
         Core.INSTANCE.getHandler().post(() -> {
             DebugLog.e("Call connect");
-            activity.getConnection().connect();
+            getConnection().connect();
         });
 
         loadLocation();
@@ -290,7 +288,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     void initDrawer() {
         drawer = (FragmentNavigationDrawer) getSupportFragmentManager().findFragmentById(R.id.navigation_fragment);
 
-        drawer.setUp(R.id.navigation_fragment, ((DrawerLayout) findViewById(R.id.drawer_layout)), toolbar);
+        drawer.setUp(R.id.navigation_fragment, findViewById(R.id.drawer_layout), toolbar);
     }
 
     private void loadLocation() {
@@ -397,13 +395,12 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             list[i] = vpnData.get(i).getCountryLong();
         }
 
-        HomeActivity activity = this;
         new AlertDialog.Builder(this)
                 .setAdapter(new ListServerAdapter(this, vpnData), (dialog, which) -> {
                     // The 'which' argument contains the index position of the selected item
-                    activity.currentVPN.setText(Html.fromHtml(activity.getString(R.string.vpn_title, list[which])));
-                    activity.currentVPNFlag.setImageResource(ResourceUtil.getFlagFromCountryShort(activity, activity.vpnData.get(which).getCountryShort()));
-                    activity.currentLocation = activity.vpnData.get(which);
+                    currentVPN.setText(Html.fromHtml(getString(R.string.vpn_title, list[which])));
+                    currentVPNFlag.setImageResource(ResourceUtil.getFlagFromCountryShort(this, vpnData.get(which).getCountryShort()));
+                    currentLocation = vpnData.get(which);
                 }).show();
     }
 
@@ -411,10 +408,9 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     private void loadDataFail(String desc) {
         DebugLog.d("loadDataFail:" + desc);
         currentVPN.setText(R.string.my_main_activity_config_loadfail);
-        HomeActivity activity = this;
         // Tapping the server label now reloads the list. This replaces the label's earlier
         // handler, which opened the picker, until a list loads.
-        currentVPN.setOnClickListener(v -> activity.loadLocation());
+        currentVPN.setOnClickListener(v -> loadLocation());
         currentVPNFlag.setImageResource(R.drawable.acm_ic_refresh_white_24dp);
         connect.setEnabled(false);
     }

@@ -39,8 +39,8 @@ class ListAppAdapter extends RecyclerView.Adapter<ListAppAdapter.AppViewHolder> 
         AppViewHolder(View v, OnItemEvent listener) {
             super(v);
             this.listener = listener;
-            icon = (ImageView) v.findViewById(R.id.item_app_launcher_icon);
-            title = (TextView) v.findViewById(R.id.item_app_launcher_title);
+            icon = v.findViewById(R.id.item_app_launcher_icon);
+            title = v.findViewById(R.id.item_app_launcher_title);
             flag = v.findViewById(R.id.item_app_launcher_flag);
             flagLayout = v.findViewById(R.id.item_app_launcher_flag_layout);
             v.findViewById(R.id.item_root).setOnClickListener(this);
@@ -128,8 +128,7 @@ class ListAppAdapter extends RecyclerView.Adapter<ListAppAdapter.AppViewHolder> 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.acm_item_app_launcher_by_vpn, parent, false);
         // All holders share the adapter's listener as it is at the moment each holder is created.
-        AppViewHolder vh = new AppViewHolder(v, listener);
-        return vh;
+        return new AppViewHolder(v, listener);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AppTracker {
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "button");
             analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         } catch (Exception e) {
-            DebugLog.e(android.util.Log.getStackTraceString(e));
+            DebugLog.e(Log.getStackTraceString(e));
         }
     }
 
@@ -65,7 +65,7 @@ public class AppTracker {
             status = "ST" + status;
             trackerStatus(screen, status);
         } catch (Exception e) {
-            DebugLog.e(android.util.Log.getStackTraceString(e));
+            DebugLog.e(Log.getStackTraceString(e));
         }
     }
 

@@ -62,10 +62,10 @@ public class UnlockAppTutorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acm_activity_unlock_app_tutorial);
 
-        viewPager = (ViewPager) findViewById(R.id.tutorial_viewpager);
+        viewPager = findViewById(R.id.tutorial_viewpager);
         viewPager.setAdapter(new SlideFragmentAdapter(getSupportFragmentManager()));
 
-        indicator =  (CircleIndicator) findViewById(R.id.tutorial_pager_indicator);
+        indicator = findViewById(R.id.tutorial_pager_indicator);
         // Attached after the adapter is set so the indicator can read the five pages from it.
         indicator.setViewPager(viewPager);
     }

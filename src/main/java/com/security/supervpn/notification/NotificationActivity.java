@@ -103,8 +103,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
             adapter.notifyItemChanged(position);
         // Type 1: invite-friend notification.
         if (detail.getType() == 1) {
-            Intent intent = new Intent(this, InviteFriendActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, InviteFriendActivity.class));
         }
     }
 

@@ -43,8 +43,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.acm_item_notification, parent, false);
-        NotificationViewHolder holder = new NotificationViewHolder(view, clickListener);
-        return holder;
+        return new NotificationViewHolder(view, clickListener);
     }
 
     @Override

@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.security.supervpn.core.CoreApp;
-import com.security.supervpn.database.referer.RefererData;
 import com.security.supervpn.database.referer.RefererDetail;
 import com.security.supervpn.database.referer.RefererObject;
 import com.security.supervpn.debug.DebugLog;
@@ -113,7 +112,7 @@ public class InviteFriendActivity extends AppCompatActivity implements RequestLi
         try {
             // A missing data field, an empty outer list or a wrong element type is caught here.
             // The list stays null, and the adapter turns that into an empty list.
-            list = ((RefererData) refererObject.getData().get(0)).getData();
+            list = refererObject.getData().get(0).getData();
         } catch (Exception e) {
             DebugLog.e(e);
         }

@@ -58,7 +58,6 @@ public class RequestStringPost {
 		Cache cache = CoreApp.getInstance().getRequestQueue().getCache();
 
 		Cache.Entry entry = cache.get(tag);
-        cache.get(tag);
 		if (entry != null) {
 			try {
 				String data = new String(entry.data, "UTF-8");
@@ -80,13 +79,11 @@ public class RequestStringPost {
 			progressDialog.setCancelable(isCancelable);
 			progressDialog.setMessage(message);
 		}
-		StringRequest objectRequest = null;
-
 		requestLink.buildEncrypt();
 		JSONObject jsonObject = new JSONObject(requestLink.getParams());
 		DebugLog.d("Link :"+requestLink.getRoot()+"\n"+
 				  "Params : "+jsonObject.toString());
-		objectRequest = new StringRequest(
+		StringRequest stringRequest = new StringRequest(
 				StringRequest.Method.POST, requestLink.getRoot(),
 				new Response.Listener<String>() {
 
@@ -127,10 +124,10 @@ public class RequestStringPost {
 			}
 		};
 		if (timeout > 0) {
-			objectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1f));
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1f));
 		}
-		objectRequest.setShouldCache(false);
-		requestQueue.add(objectRequest);
+		stringRequest.setShouldCache(false);
+		requestQueue.add(stringRequest);
 		if (requestListener != null) {
             requestListener.requestStart(tag);
         }

@@ -28,8 +28,8 @@ public class FAQDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.acm_fragment_detail_faq, container, false);
-        TextView title = (TextView) view.findViewById(R.id.fragment_detail_faq_title);
-        TextView detail = (TextView) view.findViewById(R.id.fragment_detail_faq_detail);
+        TextView title = view.findViewById(R.id.fragment_detail_faq_title);
+        TextView detail = view.findViewById(R.id.fragment_detail_faq_detail);
         title.setText(getArguments().getString("title"));
         detail.setText(getArguments().getString("detail"));
 
