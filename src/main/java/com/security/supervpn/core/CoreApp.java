@@ -50,8 +50,7 @@ public class CoreApp {
     /************ Handle Preference (SharedPreference) ********************/
     public SharedPreferences getPreferences() {
         if (preferences == null) {
-            // Mode 0 is private to this app.
-            preferences = context.getSharedPreferences("tunnelvpn", 0);
+            preferences = context.getSharedPreferences("tunnelvpn", Context.MODE_PRIVATE);
         }
         return preferences;
     }

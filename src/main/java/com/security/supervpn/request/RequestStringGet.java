@@ -104,7 +104,7 @@ public class RequestStringGet {
 					}
 				});
 		if (timeout > 0) {
-			objectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1f));
+			objectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		}
 		objectRequest.setShouldCache(false);
 		requestQueue.add(objectRequest);

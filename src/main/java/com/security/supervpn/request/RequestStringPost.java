@@ -124,7 +124,7 @@ public class RequestStringPost {
 			}
 		};
 		if (timeout > 0) {
-			stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1f));
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		}
 		stringRequest.setShouldCache(false);
 		requestQueue.add(stringRequest);
