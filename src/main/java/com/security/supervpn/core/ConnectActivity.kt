@@ -149,15 +149,15 @@ class ConnectActivity : AppCompatActivity(), ShadowsocksConnection.Interface, Re
             connection.connect()
         }
 
-        intent?.apply { handleShareIntent(this) }
+        intent?.apply { handleConnectIntent(this) }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        handleShareIntent(intent)
+        handleConnectIntent(intent)
     }
 
-    private fun handleShareIntent(intent: Intent) {
+    private fun handleConnectIntent(intent: Intent) {
         // Only the "connect_profile" action sets the country fields and starts the profile
         // request. Other intents are ignored.
         if ("connect_profile" == intent.action) {

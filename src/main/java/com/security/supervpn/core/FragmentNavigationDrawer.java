@@ -161,7 +161,7 @@ public class FragmentNavigationDrawer extends Fragment implements View.OnClickLi
                 break;
             case R.id.drawer_buy_vip:
                 AppTracker.trackerButton(activity, "BuyVip");
-                activity.buyorupdateVip();
+                activity.buyOrUpdateVip();
                 closeDrawer();
                 break;
             case R.id.drawer_free_vip:

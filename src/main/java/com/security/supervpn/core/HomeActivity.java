@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
             case R.id.vipLayout:
             default:
                 AppTracker.trackerButton(this, "BuyVip");
-                buyorupdateVip();
+                buyOrUpdateVip();
                 break;
         }
     }
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity implements ShadowsocksConnection.
     /**
      * Opens the payment screen for buying or upgrading VIP
      */
-    public void buyorupdateVip() {
+    public void buyOrUpdateVip() {
         startActivity(new Intent(this, PaymentActivity.class));
     }
 
